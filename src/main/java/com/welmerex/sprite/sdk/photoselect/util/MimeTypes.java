@@ -1,0 +1,10 @@
+package com.welmerex.sprite.sdk.photoselect.util;
+
+/**
+ * Holds MIME type strings used for media type checks.
+ */
+public class MimeTypes {
+    
+    public static final String GIF = "image/gif";
+  
+}
