@@ -291,9 +291,9 @@ public class FHUIComponent extends FHSingletonComponent implements
 
 		JSONObject jsonData = null;
 		int callBack = -1;
-		// With more than two params the first is the options JSON and the second the callback id;
+		// With more than one param the first is the options JSON and the second the callback id;
 		// otherwise the first is the callback id and initDate falls back to today.
-		if (params.length > 2) {
+		if (params.length > 1) {
 			jsonData = getParamJson(params, 0);
 			callBack = getParamInt(params, 1);
 		} else {
@@ -497,9 +497,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 			JSONArray jsonArray = FHJsonUtil.getJSONArray(jsonData,
 					"buttonTexts");
 
-			// Unlike the other methods, callback id 0 is not registered here; only ids above zero
-			// are.
-			if (callFunction > 0) {
+			if (callFunction >= 0) {
 				setFunction(ACTION_SHEET_CALL_BACK_FUN, callFunction);
 			}
 
@@ -1503,7 +1501,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e1) {
+			} catch (Exception e1) {
 			}
 		}
 

@@ -115,7 +115,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 		PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 		// An out-of-range position shows the default image instead of throwing.
 		if (dataList == null || dataList.size() <= position) {
-			holder.imageView.setImageResource(R.drawable.fhsptite_photoselector_img_small_default);
+			holder.imageView.setImageResource(R.drawable.fhsprite_photoselector_img_small_default);
 		} else {
 			final MediaItem item = dataList.get(position);
 			if (item.firtViewType != FIRST_VIEW_TYPE.NONE) {

@@ -315,6 +315,7 @@ public class FHSpriteAlbumActivity extends BaseActivity
                     String path = Utils.getPhotoFileName(FHSpriteAlbumActivity.this);
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(Utils.createNewFile(path)));
+                    startActivityForResult(getImageByCamera, TAKEPHOTO_RESULT);
                 }
             });
         }

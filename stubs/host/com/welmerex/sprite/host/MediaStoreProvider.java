@@ -1,0 +1,80 @@
+package com.welmerex.sprite.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.net.URLConnection;
+import java.util.List;
+
+/**
+ * Stand-in for Android's MediaStore provider (authority "media"), which Robolectric lacks. An in-memory
+ * SQLite table each for content://media/external/images/media, …/video/media and …/video/thumbnails,
+ * holding the rows a run or test inserts for files it wrote, and those scanFile adds (_data, mime_type, date_modified, _size,
+ * duration, video_id). Answers the queries AlbumHelper and FHUIComponent make (…/media/ID = that row).
+ * Registered by the run or test: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ */
+public class MediaStoreProvider extends ContentProvider {
+	private SQLiteDatabase db;
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		for (String t : new String[]{"images_media", "video_media", "video_thumbnails"}) {
+			db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT,"
+					+ " date_modified INTEGER, _size INTEGER, duration INTEGER, video_id INTEGER)");
+		}
+		return true;
+	}
+
+	private static String table(Uri uri) {
+		List<String> s = uri.getPathSegments();
+		return s.get(1) + "_" + s.get(2);
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+		if (uri.getPathSegments().size() > 3) {
+			selection = "_id = ?";
+			args = new String[]{uri.getLastPathSegment()};
+		}
+		return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+	}
+
+	/** MediaStore.scanFile ("scan_file", path), which Android calls for a capture intent's file:// output. */
+	@Override
+	public Bundle call(String method, String path, Bundle extras) {
+		ContentValues v = new ContentValues();
+		v.put("_data", path);
+		v.put("mime_type", URLConnection.guessContentTypeFromName(path));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+		return out;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+}
