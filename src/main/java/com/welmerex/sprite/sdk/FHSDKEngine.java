@@ -34,8 +34,9 @@ public class FHSDKEngine {
 
 	private static final String BUNDLED_APP = "sprite";
 
+	/** The app's version name, as cached by initSDK. */
 	public static String getVersion() {
-		return "1.0.0";
+		return FHDeviceUtil.getDeviceInfo(null).appVersion;
 	}
 
 	/** Registers the app (no pages yet) and caches the device info. */

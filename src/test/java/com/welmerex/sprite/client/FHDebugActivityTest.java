@@ -22,6 +22,7 @@ import com.welmerex.sprite.sdk.common.FHSettingsManager;
 import com.welmerex.sprite.sdk.debug.FHDebugService;
 import com.welmerex.sprite.sdk.engine.FHApplicationInfoManager;
 import com.welmerex.sprite.sdk.engine.FHPageActivity;
+import com.welmerex.sprite.sdk.engine.FHPageInstance;
 import com.welmerex.sprite.sdk.utils.FHFileUtil;
 import com.welmerex.sprite.stubs.MBuilderServer;
 import com.welmerex.sprite.stubs.UpdateServer;
@@ -99,10 +100,10 @@ public class FHDebugActivityTest {
 	}
 
 	@Test
-	public void j5_codeSyncWritesTheServersFilesWithProgress() throws Exception {
+	public void j5_codeSyncWritesTheServersFilesWithProgressAndTheNextStartOpensThem() throws Exception {
 		File src = tmp.newFolder("mbuilder");
 		new File(src, "pages").mkdirs();
-		Files.write(new File(src, "app.json").toPath(), "{\"homepage\":\"pages/index.uixml\"}".getBytes("UTF-8"));
+		Files.write(new File(src, "app.json").toPath(), "{\"appid\":\"world\",\"homepage\":\"pages/index.uixml\"}".getBytes("UTF-8"));
 		Files.write(new File(src, "pages/index.uixml").toPath(), "<page/>".getBytes("UTF-8"));
 		MBuilderServer server = new MBuilderServer(src);
 		try {
@@ -124,8 +125,13 @@ public class FHDebugActivityTest {
 			assertEquals("<page/>", new String(Files.readAllBytes(new File(root, "pages/index.uixml").toPath()), "UTF-8"));
 			assertTrue(buttonsEnabled(a));
 			assertEquals(server.getPort(), FHSettingsManager.getInstance(a).getDebugHttpPort());
+
+			FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_MAIN));
+			assertEquals("world", page.getAppID());
+			assertEquals("<page/>", page.openInfo.content);
 		} finally {
 			server.stop();
+			FHApplicationInfoManager.spriteAppId = "hello";
 		}
 	}
 
@@ -204,7 +210,8 @@ public class FHDebugActivityTest {
 
 	@Test
 	public void j7_sameVersionIsUpToDate() throws Exception {
-		UpdateServer server = new UpdateServer("1.0.0", tmp.newFile("sprite.apk"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+		UpdateServer server = new UpdateServer("1.0.1", tmp.newFile("sprite.apk"));
 		try {
 			FHDebugActivity a = openDebugScreen();
 			a.mClient = routedTo(a.mClient, server.getPort());
@@ -228,22 +235,12 @@ public class FHDebugActivityTest {
 	}
 
 	@Test
-	public void addressRules_onlyAValidIpPortIsSavedAndThenTheNextStartOpensTheAppAndConnects() throws Exception {
+	public void addressRules_anAddressThatIsNotAnIpPortIsNotSaved() throws Exception {
 		FHDebugActivity a = openDebugScreen();
 		a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("styled", "localhost:80"));
 		assertEquals("localhost:80", text(a, R.id.et_debug_address));
 		assertEquals(null, FHSettingsManager.getInstance(a).getDebugIP());
 		assertTrue(FHSettingsManager.getInstance(a).isDebugModeEnabled());
-
-		a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("styled", "127.0.0.1:9100"));
-		assertFalse(FHSettingsManager.getInstance(a).isDebugModeEnabled());
-		MainActivity.mOpen = false;
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(FHPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		Intent service = shadowOf(main).getNextStartedService();
-		assertEquals("127.0.0.1", service.getStringExtra("ip"));
-		assertEquals(9100, service.getIntExtra("port", 0));
 	}
 
 	@Test

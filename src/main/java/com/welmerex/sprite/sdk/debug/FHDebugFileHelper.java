@@ -1,5 +1,6 @@
 package com.welmerex.sprite.sdk.debug;
 
+import android.app.Service;
 import android.content.Context;
 
 import com.welmerex.sprite.sdk.utils.FHFileUtil;
@@ -33,9 +34,12 @@ public class FHDebugFileHelper {
 		return instance;
 	}
 
-	/** Downloads every listed file into the app's folder (one sync at a time), reporting through FileManager. */
+	/**
+	 * Downloads every listed file into the app's folder (one sync at a time). The debug screen's own
+	 * sync reports through FileManager; the service's reports nowhere (a FileManager with no handler).
+	 */
 	public synchronized void addFiles(Context context, JSONObject msg, String ip, int port, String appid) {
-		FileManager fileManager = FileManager.getInstance();
+		FileManager fileManager = context instanceof Service ? new FileManager() : FileManager.getInstance();
 		JSONArray files = msg.optJSONArray("files");
 		int total = files == null ? 0 : files.length();
 		File root = new File(FHFileUtil.getResPath(context, appid));

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Started with the debug server's "ip" and "port": fetches the server's syncall list, applies it
- * through FHDebugFileHelper, then stops.
+ * through FHDebugFileHelper (which reports nothing to the debug screen for a service), then stops.
  */
 public class FHDebugService extends Service {
 
@@ -56,6 +56,5 @@ public class FHDebugService extends Service {
 		} catch (IOException e) {
 			FHLog.e(TAG, url, e);
 		}
-		FileManager.getInstance().sendMessage(FileManager.FAILED, 0, 0);
 	}
 }

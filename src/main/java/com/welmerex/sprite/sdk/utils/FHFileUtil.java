@@ -13,14 +13,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Files of installed sprite apps: each app lives in its own folder under the app's files dir
- * (getResPath); paths script hands over resolve against that folder or the page's folder.
+ * Files of the installed sprite app: it lives in one folder under the app's files dir (getResPath);
+ * paths script hands over resolve against that folder or the page's folder.
  */
 public class FHFileUtil {
 
-	/** The folder an installed sprite app lives in. */
+	/**
+	 * The folder the installed sprite app lives in: the same whatever appid its app.json gives, since
+	 * the client finds its app id in that folder (MainActivity.readAppId).
+	 */
 	public static String getResPath(Context context, String appId) {
-		return new File(context.getFilesDir(), "apps/" + appId).getAbsolutePath();
+		return new File(context.getFilesDir(), "sprite").getAbsolutePath();
 	}
 
 	/** The file's text (UTF-8), or null when it cannot be read. */

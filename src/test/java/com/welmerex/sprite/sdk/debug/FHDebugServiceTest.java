@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the debug service alone pulls the debug server's files into the app's folder. */
+/** J9: the debug service alone pulls the debug server's files into the app's folder, reporting nothing to the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FHDebugServiceTest {
 
@@ -61,9 +61,7 @@ public class FHDebugServiceTest {
 			File root = new File(FHFileUtil.getResPath(service, FHApplicationInfoManager.spriteAppId));
 			assertArrayEquals(png, Files.readAllBytes(new File(root, "img/logo.png").toPath()));
 			assertEquals("{}", new String(Files.readAllBytes(new File(root, "app.json").toPath()), "UTF-8"));
-			assertEquals(3, progress.size());
-			assertEquals("1:1/2", progress.get(0));
-			assertEquals("2:2/2", progress.get(2));
+			assertTrue(progress.isEmpty());
 		} finally {
 			server.stop();
 			FileManager.getInstance().setHandler(null);

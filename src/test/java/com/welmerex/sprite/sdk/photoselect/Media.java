@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welmerex.sprite.host.MediaStoreProvider;
+import com.welmerex.sprite.stubs.MediaStoreProvider;
 import com.welmerex.sprite.sdk.photoselect.adapter.PhotoGridAdapter;
 import com.welmerex.sprite.sdk.photoselect.ui.FHSpriteAlbumActivity;
 

@@ -12,7 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +157,12 @@ public class MediaSelectorTest {
 					+ ((TextView) row.findViewById(R.id.fhsprite_photoselector_id_dir_item_count)).getText());
 		}
 		assertEquals(Arrays.asList("全部图片 4张", "Shots 2张", "Camera 2张"), rows);
+		// a reused row whose cover (gone.png) can't be decoded shows the default art, not the last cover
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		View reused = dirs.getAdapter().getView(0, dirs.getAdapter().getView(2, null, dirs), dirs);
+		ImageView cover = reused.findViewById(R.id.fhsprite_photoselector_id_dir_item_image);
+		Bitmap art = ((BitmapDrawable) album.getDrawable(R.drawable.fhsprite_photoselector_img_small_default)).getBitmap();
+		assertTrue(art.sameAs(((BitmapDrawable) cover.getDrawable()).getBitmap()));
 		dirs.performItemClick(null, 2, 2);
 		assertFalse(popup.isShowing());
 		assertEquals(Arrays.asList("b.png", "a.png"), names(album));
@@ -226,6 +236,8 @@ public class MediaSelectorTest {
 		gallery.findViewById(R.id.fhsprite_photoselector_righttitle).performClick();
 		returnTo(album, req, gallery);
 		assertEquals(Arrays.asList("finish false " + shot.getName()), events);
+		// the scanned shot is the newest picture of the album
+		assertEquals(Arrays.asList(shot.getName(), "a.png"), names(open(MediaSelector.create(host), 2)));
 	}
 
 	/** A tap on a picture opens it in the pager: the limit, failed pictures and the size total rule there. */

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.welmerex.sprite.sdk.photoselect.R;
+
 /**
  * 把本地图片按缩小采样载入ImageView
  */
@@ -32,6 +34,8 @@ public class ImageLoader {
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
+		} else {
+			imageView.setImageResource(R.drawable.fhsprite_photoselector_img_small_default);
 		}
 	}
 }

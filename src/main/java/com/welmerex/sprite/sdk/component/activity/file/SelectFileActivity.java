@@ -41,8 +41,8 @@ public class SelectFileActivity extends Activity implements
 		listView.setOnItemClickListener(this);
 		String filter = getIntent().getStringExtra("filter");
 		if (filter != null) {
-			for (String ext : filter.split("[,;|]")) {
-				ext = ext.trim().replaceFirst("^\\*?\\.", "");
+			for (String ext : filter.split(",")) {
+				ext = ext.trim();
 				if (ext.length() > 0) {
 					filters.add(ext.toLowerCase(Locale.US));
 				}

@@ -1,4 +1,4 @@
-package com.welmerex.sprite.host;
+package com.welmerex.sprite.stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.net.URLConnection;
 import java.util.List;
 
@@ -58,6 +59,8 @@ public class MediaStoreProvider extends ContentProvider {
 		ContentValues v = new ContentValues();
 		v.put("_data", path);
 		v.put("mime_type", URLConnection.guessContentTypeFromName(path));
+		v.put("date_modified", new File(path).lastModified() / 1000);
+		v.put("_size", new File(path).length());
 		Bundle out = new Bundle();
 		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
 		return out;
