@@ -13,7 +13,6 @@ import android.view.View;
 import com.welmerex.sprite.sdk.common.FHSettingsManager;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,7 @@ public class AppStart {
 			FHSettingsManager.getInstance(app).setDebugInfo(null, 0, false, false, app);
 		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		while (!main.splashHandler.hasMessages(2000)) {
-			Thread.sleep(10); // the loader thread installs the bundled app, then posts the splash's end
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		SpriteLaunch.coldStart(launch);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().visible().get();

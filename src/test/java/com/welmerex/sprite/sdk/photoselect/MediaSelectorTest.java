@@ -97,11 +97,7 @@ public class MediaSelectorTest {
 	}
 
 	private static RecyclerView grid(Activity a) {
-		RecyclerView grid = a.findViewById(R.id.fhsprite_photoselector_myGrid);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 2000);
-		return grid;
+		return a.findViewById(R.id.fhsprite_photoselector_myGrid);
 	}
 
 	private static List<String> names(Activity a) {
@@ -112,7 +108,7 @@ public class MediaSelectorTest {
 	}
 
 	private static View cell(Activity a, int pos, int id) {
-		return grid(a).findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+		return Media.cell(a, pos).itemView.findViewById(id);
 	}
 
 	private static void tick(Activity a, int pos) {

@@ -91,6 +91,7 @@ public class AlbumHelper {
 		if (cursor == null) {
 			return;
 		}
+		String thumbnailRoot = Utils.getMediaCenterRootPath(context);
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(1);
 			String mime = cursor.getString(2);
@@ -110,7 +111,7 @@ public class AlbumHelper {
 			if (itemType == MediaItem.TYPE.VIDEO) {
 				item.duration = DateUtil.timeFormat(cursor.getLong(5) / 1000);
 				// 视频缩略图缓存在媒体目录下，没有时由MediaLoadThreadManager生成
-				item.thumbnailPath = Utils.getMediaCenterRootPath(context) + item.id + ".jpg";
+				item.thumbnailPath = thumbnailRoot + item.id + ".jpg";
 				if (!new File(item.thumbnailPath).exists()) {
 					MediaLoadThreadManager.getInstance().doTask(item);
 				}

@@ -7,12 +7,12 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Environment;
 
+import com.welmerex.sprite.sdk.utils.FHFileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -46,24 +46,10 @@ public class Utils {
 	}
 
 	public static void copyFile(String srcPath, String destPath) {
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = new FileInputStream(srcPath);
-			out = new FileOutputStream(destPath);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-			}
+			FHFileUtil.copy(new FileInputStream(srcPath), new FileOutputStream(destPath));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
