@@ -1,9 +1,12 @@
 package com.welmerex.sprite.stubs;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -17,8 +20,8 @@ import java.util.List;
 /**
  * Stand-in for Android's MediaStore provider (authority "media"), which Robolectric lacks. An in-memory
  * SQLite table each for content://media/external/images/media, …/video/media and …/video/thumbnails,
- * holding the rows a run or test inserts for files it wrote, and those scanFile adds (_data, mime_type, date_modified, _size,
- * duration, video_id). Answers the queries AlbumHelper and FHUIComponent make (…/media/ID = that row).
+ * holding the rows a run or test inserts for files it wrote, and those the scans add (_data, mime_type, date_modified, _size,
+ * duration, video_id). Also stands in for the media scanner's handling of ACTION_MEDIA_SCANNER_SCAN_FILE. Answers the queries AlbumHelper and FHUIComponent make (…/media/ID = that row).
  * Registered by the run or test: Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -31,6 +34,14 @@ public class MediaStoreProvider extends ContentProvider {
 			db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT,"
 					+ " date_modified INTEGER, _size INTEGER, duration INTEGER, video_id INTEGER)");
 		}
+		IntentFilter scanner = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		scanner.addDataScheme("file");
+		getContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				scan(intent.getData().getPath());
+			}
+		}, scanner);
 		return true;
 	}
 
@@ -56,14 +67,25 @@ public class MediaStoreProvider extends ContentProvider {
 	/** MediaStore.scanFile ("scan_file", path), which Android calls for a capture intent's file:// output. */
 	@Override
 	public Bundle call(String method, String path, Bundle extras) {
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, scan(path));
+		return out;
+	}
+
+	/** The path's picture row, added if it has none, takes the file's size and date as they are now. */
+	private Uri scan(String path) {
 		ContentValues v = new ContentValues();
-		v.put("_data", path);
-		v.put("mime_type", URLConnection.guessContentTypeFromName(path));
 		v.put("date_modified", new File(path).lastModified() / 1000);
 		v.put("_size", new File(path).length());
-		Bundle out = new Bundle();
-		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
-		return out;
+		try (Cursor c = db.query("images_media", new String[]{"_id"}, "_data = ?", new String[]{path}, null, null, null)) {
+			if (c.moveToFirst()) {
+				db.update("images_media", v, "_id = ?", new String[]{c.getString(0)});
+				return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+			}
+		}
+		v.put("_data", path);
+		v.put("mime_type", URLConnection.guessContentTypeFromName(path));
+		return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	@Override

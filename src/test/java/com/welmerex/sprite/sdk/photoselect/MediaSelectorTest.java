@@ -232,8 +232,10 @@ public class MediaSelectorTest {
 		gallery.findViewById(R.id.fhsprite_photoselector_righttitle).performClick();
 		returnTo(album, req, gallery);
 		assertEquals(Arrays.asList("finish false " + shot.getName()), events);
-		// the scanned shot is the newest picture of the album
-		assertEquals(Arrays.asList(shot.getName(), "a.png"), names(open(MediaSelector.create(host), 2)));
+		// the scanned shot is the newest picture of the album, with the size the camera wrote
+		FHSpriteAlbumActivity reopened = open(MediaSelector.create(host), 2);
+		assertEquals(Arrays.asList(shot.getName(), "a.png"), names(reopened));
+		assertEquals(String.valueOf(shot.length()), ((PhotoGridAdapter) grid(reopened).getAdapter()).getItem(0).size);
 	}
 
 	/** A tap on a picture opens it in the pager: the limit, failed pictures and the size total rule there. */
