@@ -62,6 +62,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
     private static final int REQUEST_CAPTURE_BARCODE = 1; // 扫描二维码
     private ProgressDialog mDownloadingDialog;
     private boolean mIsConnected = false;
+    private BroadcastReceiver mCompleteReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -315,6 +316,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                 msg.what = CONNECT_FAILED;
                 mHandler.sendMessage(msg);
                 mIsConnected = false;
+                response.close();
             }
         }
         catch (IOException e)
@@ -334,6 +336,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
         if (TextUtils.isEmpty(command))
         {
             FHLog.e(TAG,"No 'cmd' field.");
+            mHandler.sendEmptyMessage(CONNECT_FAILED);
         }
         else
         {
@@ -353,8 +356,8 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                 String appid;
                 String tmp = mDebugAddressView.getText().toString().trim();
                 int idx = tmp.indexOf(":");
-                ip = tmp.substring(0, idx);//地址
-                port = FHNumberUtil.parseToInt(tmp.substring(idx + 1));
+                ip = idx == -1 ? tmp : tmp.substring(0, idx);//地址
+                port = idx == -1 ? 80 : FHNumberUtil.parseToInt(tmp.substring(idx + 1));//无端口时同步请求走http默认端口
                 if (TextUtils.isEmpty(ip))
                 {
                     ip = FHSettingsManager.getInstance(this).getDebugIP();
@@ -447,6 +450,10 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
 
                     }
                 }
+                else
+                {
+                    response.close();
+                }
             }
         });
     }
@@ -468,13 +475,14 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationUri(path);
 
-        downloadManager.enqueue(request);
+        final long downloadId = downloadManager.enqueue(request);
         final String finalDownloadPath = downloadPath;
         BroadcastReceiver completeReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action))
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId)
                 {
                     //下载完成，开始安装...
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -488,12 +496,14 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                         install.setData(apkUri);
                         startActivity(install);
                         unregisterReceiver(this);
+                        mCompleteReceiver = null;
                     } else {//得到打开方式 进行apk安装
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         install.setDataAndType(path, "application/vnd.android.package-archive");
                         startActivity(install);
                         unregisterReceiver(this);
+                        mCompleteReceiver = null;
                     }
                     FHDebugActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -509,6 +519,17 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
             }
         };
         registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mCompleteReceiver = completeReceiver;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mCompleteReceiver != null)
+        {
+            unregisterReceiver(mCompleteReceiver);
+        }
+        super.onDestroy();
     }
 
     OkHttpClient mClient = new OkHttpClient.Builder()
@@ -556,7 +577,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
         String ipv4Regex = "(?:25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])(?:\\.(?:25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])){3}";
         Pattern p = Pattern.compile(ipv4Regex);
         Matcher m = p.matcher(ip);
-        return m.find() && port!=0;
+        return m.matches() && port!=0;
     }
 
 }

@@ -46,8 +46,8 @@ public class MainActivity extends Activity {
 
 	private JSONObject data = new JSONObject();
 	/**
-	 * Static, so it stays true for the whole process; every later creation of this activity takes
-	 * the forwarding branch instead of re-initializing the SDK.
+	 * Static, so it outlives this activity; a later creation takes the forwarding branch instead of
+	 * re-initializing the SDK, unless the user has backed out of every page meanwhile.
 	 */
 	public static boolean mOpen = false;
 	private String type;
@@ -121,6 +121,9 @@ public class MainActivity extends Activity {
 		}
 		// Must run before initSDK and the page manager lookup, which both key on spriteAppId.
 		readAppId();
+		if (mOpen && FHApplicationInfoManager.getInstance().getApplicationInfoByAppId(this, FHApplicationInfoManager.spriteAppId).getFHPageManager().getActivePage() == null) {
+			mOpen = false; // no page left to forward to: start afresh
+		}
 		if (!mOpen) {
 			mOpen = true;
 			Intent intent = this.getIntent();

@@ -193,7 +193,8 @@ public class FHDebugActivityTest {
 			String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 			byte[] bytes = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
 			Files.write(dest.toPath(), bytes);
-			a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
 			shadowOf(Looper.getMainLooper()).idle();
 
 			Intent install = shadowOf(a).getNextStartedActivity();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,13 +47,21 @@ public class MainActivityTest {
 		assertEquals("127.0.0.1", service.getStringExtra("ip"));
 		assertEquals(8090, service.getIntExtra("port", 0));
 
-		FHPageActivity activity = Robolectric.buildActivity(FHPageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ActivityController<FHPageActivity> home = Robolectric.buildActivity(FHPageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		FHPageActivity activity = home.get();
 		FHPageManager pages = FHApplicationInfoManager.getInstance().getApplicationInfoByAppId(app, "hello").getFHPageManager();
 		FHPageInstance page = pages.getActivePage();
 		assertSame(activity, page.activity);
 		assertTrue(pages.pages.contains(page));
 		assertEquals("hello", page.getAppID());
 		assertEquals(FHFileUtil.getResPath(app, "hello"), page.mCurrentDirPath);
+		assertEquals("{\"type\":\"normal\",\"appid\":\"hello\",\"data\":{}}", launchOf(page).toString());
+
+		// backing out of the page, then launching again in the same process, starts the app afresh
+		home.pause().stop().destroy();
+		SpriteLaunch.launch(new Intent(Intent.ACTION_MAIN));
+		Robolectric.buildActivity(FHPageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		page = FHApplicationInfoManager.getInstance().getApplicationInfoByAppId(app, "hello").getFHPageManager().getActivePage();
 		assertEquals("{\"type\":\"normal\",\"appid\":\"hello\",\"data\":{}}", launchOf(page).toString());
 	}
 

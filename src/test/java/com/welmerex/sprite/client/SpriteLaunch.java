@@ -22,6 +22,11 @@ public class SpriteLaunch {
 	/** A cold start with intent: waits for the loader thread, then runs the splash delay. */
 	public static MainActivity coldStart(Intent intent) throws InterruptedException {
 		MainActivity.mOpen = false;
+		return launch(intent);
+	}
+
+	/** A launch in the running process (mOpen as it stands), waiting as coldStart does. */
+	public static MainActivity launch(Intent intent) throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		for (int i = 0; i < 1000 && !main.splashHandler.hasMessages(2000); i++) {
 			Thread.sleep(5);
