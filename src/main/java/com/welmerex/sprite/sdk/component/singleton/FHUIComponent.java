@@ -56,9 +56,9 @@ import com.welmerex.sprite.v8.ParamObject;
 import com.welmerex.sprite.way.util.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -402,9 +402,6 @@ public class FHUIComponent extends FHSingletonComponent implements
 			// the one-second guard below.
 			currentTime = -1;
 			DateFormat df = new SimpleDateFormat("HH:mm", Locale.CHINA);
-			// The fixed zone keeps parse and format symmetric, so "09:05" reformats to "09:05"
-			// whatever the device zone is.
-			df.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 			Date dt = null;
 			if (initTime == null || initTime.length() <= 0) {
 				dt = new Date(System.currentTimeMillis());
@@ -415,6 +412,9 @@ public class FHUIComponent extends FHSingletonComponent implements
 					Pattern pattern = Pattern.compile("^\\d{1,2}:\\d{1,2}$");
 					Matcher matcher = pattern.matcher(initTime);
 					if (matcher.find()) {
+						// The fixed zone keeps parse and format symmetric, so "09:05" reformats
+						// to "09:05" whatever the device zone is; the current time stays local.
+						df.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 						dt = df.parse(initTime);
 					} else {
 						dt = new Date(System.currentTimeMillis());
@@ -875,6 +875,9 @@ public class FHUIComponent extends FHSingletonComponent implements
 											setSelectImageCallBack(saveImagePath);
 										}
 									}
+									// Quit first, so loop() only runs what the work posted here
+									// and the thread then ends.
+									Looper.myLooper().quitSafely();
 									Looper.loop();
 								}
 							}.start();
@@ -1052,6 +1055,9 @@ public class FHUIComponent extends FHSingletonComponent implements
 									} else {
 										setSelectImagesCallBack(null);
 									}
+									// Quit first, so loop() only runs what the work posted here
+									// and the thread then ends.
+									Looper.myLooper().quitSafely();
 									Looper.loop();
 								}
 							}.start();
@@ -1321,9 +1327,10 @@ public class FHUIComponent extends FHSingletonComponent implements
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 
-					bmap = BitmapFactory.decodeStream(scriptInstance
-							.getActivity().getContentResolver()
-							.openInputStream(imageUri), null, options);
+					InputStream in = scriptInstance.getActivity()
+							.getContentResolver().openInputStream(imageUri);
+					bmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 				} catch (Exception e) {
 				}
 
@@ -1562,7 +1569,8 @@ public class FHUIComponent extends FHSingletonComponent implements
 						// Quality is ignored for PNG, which is lossless.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
 					}
-				} catch (FileNotFoundException e) {
+					outputStream.close();
+				} catch (IOException e) {
 					FHLog.e(e.getMessage());
 				}
 			}

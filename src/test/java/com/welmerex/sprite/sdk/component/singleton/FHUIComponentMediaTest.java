@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,12 @@ public class FHUIComponentMediaTest {
 
 	private FHSpriteAlbumActivity album(int cells) throws Exception {
 		return Media.album(shadow.getNextStartedActivityForResult().intent, cells);
+	}
+
+	/** True once no worker thread started by FHUIComponent is left alive. */
+	private static boolean workersEnded() {
+		return Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(FHUIComponent.class.getName() + "$")));
 	}
 
 	/** Ticks the cells at positions in turn, then sends. */
@@ -119,6 +126,7 @@ public class FHUIComponentMediaTest {
 
 		answer = call("selectImage", "{}", "SelectImage", () -> album(1).onBackPressed());
 		assertEquals(-1, answer.getInt("code"));
+		Media.until(FHUIComponentMediaTest::workersEnded);
 	}
 
 	@Test
@@ -136,5 +144,6 @@ public class FHUIComponentMediaTest {
 		answer = call("selectImages", "{}", "SelectImages", () -> album(2).onBackPressed());
 		assertEquals(-1, answer.getInt("code"));
 		assertEquals(0, answer.getJSONArray("imagePaths").length());
+		Media.until(FHUIComponentMediaTest::workersEnded);
 	}
 }
