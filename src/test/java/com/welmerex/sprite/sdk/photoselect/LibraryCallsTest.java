@@ -78,6 +78,11 @@ public class LibraryCallsTest {
 		assertEquals("同事群", edit.getText().toString());
 		edit.setText("一二三四五六七");
 		assertEquals("一二三四五", edit.getText().toString());
+		// a preset name longer than the limit is cut to it, the cursor at its end
+		group = new CustomDialog.Builder(host).usedByGroup(true, "一二三四五六七");
+		group.setTitlelimit(5);
+		group.create();
+		assertEquals("一二三四五", group.editText.getText().toString());
 	}
 
 	@Test
@@ -95,6 +100,10 @@ public class LibraryCallsTest {
 		d.setOnBackPressedListener(null);
 		d.onBackPressed();
 		assertTrue(host.isFinishing());
+		// the theme constructor forwards back to its Activity too
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		new ProgressDialogWithBackEvent(other, R.style.fhsprite_photoselector_progress_dialog).onBackPressed();
+		assertTrue(other.isFinishing());
 	}
 
 	@Test

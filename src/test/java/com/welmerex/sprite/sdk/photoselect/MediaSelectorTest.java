@@ -238,6 +238,19 @@ public class MediaSelectorTest {
 		assertEquals(String.valueOf(shot.length()), ((PhotoGridAdapter) grid(reopened).getAdapter()).getItem(0).size);
 	}
 
+	/** In HD mode with nothing ticked, the tapped picture is ticked and its size shown. */
+	@Test
+	public void galleryInHdModeTicksTheTappedPicture() throws Exception {
+		addImage("DCIM/Camera/a.png", 100);
+		FHSpriteAlbumActivity album = open(MediaSelector.create(host), 1);
+		album.mIsHd = true; // kept after a preview whose ticks were all undone there
+		cell(album, 0, R.id.fhsprite_photoselector_media_selector).performClick();
+		GalleryActivity gallery = gallery(shadowOf(album).getNextStartedActivityForResult());
+		assertTrue(((CheckBox) gallery.findViewById(R.id.fhsprite_photoselector_choose_photo)).isChecked());
+		assertEquals("  原图(1.00KB)", text(gallery, R.id.fhsprite_photoselector_choose_original));
+		assertEquals("发送(1/9)", text(gallery, R.id.fhsprite_photoselector_righttitle));
+	}
+
 	/** A tap on a picture opens it in the pager: the limit, failed pictures and the size total rule there. */
 	@Test
 	public void galleryFromTapLimitsRefusesFailedAndTotalsTicked() throws Exception {

@@ -120,6 +120,12 @@ public class VideoSelectTest {
 		choose(ok);
 		assertEquals(1000, compressed.lastModified());
 
+		// a path with a space and a name with no extension compress like any other
+		File v = Media.video("DCIM/My Movies/clip.mp4"), plain = new File(v.getParent(), "clip");
+		assertTrue(v.renameTo(plain));
+		choose(previewOf(plain, "10"));
+		assertTrue(new File(Utils.getMediaCenterRootPath(host) + "10.MP4").length() > 0);
+
 		// not a video: ffmpeg fails, the copy is offered and returned as the choice
 		File bad = Media.file("DCIM/b.mov");
 		new RandomAccessFile(bad, "rw").write("not a video".getBytes());

@@ -138,12 +138,16 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 				});
 				holder.chooseToggle.setVisibility(View.GONE);  //选择框
 				holder.videoTime.setVisibility(View.GONE);  //视频时间
+				holder.ivGif.setVisibility(View.GONE);
+				holder.coverView.setSelected(false);
 			} else {
 				// The view is tagged with the media path this bind is for.
 				holder.imageView.setTag(item.mediaPath);
 				if (item.type == MediaItem.TYPE.VIDEO) {
 					holder.videoTime.setVisibility(View.VISIBLE);
 					holder.videoTime.setText(item.duration);
+					holder.ivGif.setVisibility(View.GONE);
+					holder.coverView.setSelected(false);
 					childLoadPic(1, holder.imageView, item.thumbnailPath);
 					holder.coverView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -358,11 +358,14 @@ public class GalleryActivity extends BaseActivity {
         choosePhoto=(CheckBox) findViewById(R.id.fhsprite_photoselector_choose_photo);
         chooseOriginal=(CheckBox)findViewById(R.id.fhsprite_photoselector_choose_original);
         // In HD mode the original box starts ticked, and if nothing is selected yet the current
-        // picture is selected first so the size total is not empty.
+        // picture is selected first so the size total is not empty. Only the full album opens this
+        // screen in HD mode with nothing selected; as the pager is not built yet, the current
+        // picture is taken from the album list by the "ID" extra.
         if (mShowOriginal) {
 	        if(mIsHd){
 	            long mSelectChoosedSize = 0;
 	            if(MediaCache.tempSelectMedia.size() == 0){
+	                imgItem = FHSpriteAlbumActivity.currentDataList.get(intent.getIntExtra("ID", 0));
 	                imgItem.isSelected = true;
 	                MediaCache.tempSelectMedia.add(imgItem);
 	                choosePhoto.setChecked(true);

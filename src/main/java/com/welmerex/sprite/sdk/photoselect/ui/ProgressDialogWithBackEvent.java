@@ -37,6 +37,7 @@ public class ProgressDialogWithBackEvent extends AlertDialog {
 
 	public ProgressDialogWithBackEvent(Context context, int theme) {
 		super(context, theme);
+		this.context=(Activity) context;
 	}
 
 	@Override

@@ -442,8 +442,9 @@ public class VideoPreviewActivity extends BaseActivity implements OnClickListene
         final String tempPath = Utils.getMediaCenterRootPath(this) + item.id + "-temp.MP4";
         final String errPath = Utils.getMediaCenterRootPath(this) + item.id + "-fail.mc";
         // The suffix includes the dot, so ".MP4" in the target path is swapped for the source's
-        // own extension.
-        final String suffix = sourcePath.substring(sourcePath.lastIndexOf("."), sourcePath.length());
+        // own extension; a file name with no extension gives an empty suffix.
+        final int dot = sourcePath.lastIndexOf(".");
+        final String suffix = dot > sourcePath.lastIndexOf("/") ? sourcePath.substring(dot, sourcePath.length()) : "";
         final String errTargetPath = targetPath.replace(".MP4", suffix);
         final File errFile = new File(errPath);
         final File errTargetFile = new File(errTargetPath);
@@ -468,9 +469,10 @@ public class VideoPreviewActivity extends BaseActivity implements OnClickListene
         // 分辨率为：544*304
         // 压缩视频配置
         // crf  Constant Rate Factor
-        String cmd = "ffmpeg -y -i " + sourcePath + " -vcodec libx264 -vprofile high -vlevel 2.1 -coder 1 -preset ultrafast -refs 4 -crf 28 " + "" +
-                "-acodec copy -s 544x304 -aspect 16:9 -keyint_min 2 "
-                + tempPath;
+        // One argument each, so a path with spaces stays a single argument.
+        String[] cmd = {"ffmpeg", "-y", "-i", sourcePath, "-vcodec", "libx264", "-vprofile", "high", "-vlevel", "2.1", "-coder", "1", "-preset", "ultrafast", "-refs", "4", "-crf", "28",
+                "-acodec", "copy", "-s", "544x304", "-aspect", "16:9", "-keyint_min", "2",
+                tempPath};
         new Thread() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package com.welmerex.sprite.sdk.photoselect.util;
 
+import android.text.TextUtils;
+
 /**
  * 执行FFMpeg命令行
  */
@@ -10,11 +12,11 @@ public class FFMpegAgent {
 	}
 
 	/**
-	 * @param cmd 以空格分隔的命令行，第一个参数为"ffmpeg"
+	 * @param argv 命令行参数，第一个参数为"ffmpeg"；每项原样作为一个参数，含空格的路径也不拆分
 	 * @return FFMpeg的返回值，0为成功
 	 */
-	public static int executeCommandLine(String cmd) {
-		String[] argv = cmd.trim().split("\\s+");
+	public static int executeCommandLine(String[] argv) {
+		String cmd = TextUtils.join(" ", argv);
 		return FFMpegNative.callFFMpeg(cmd, argv.length, argv);
 	}
 }

@@ -301,7 +301,7 @@ public class CustomDialog extends Dialog {
                 // 使用群名称作为初始值
                 if (!StringUtils.isEmpty(preGroupName)) {
                     editText.setText(preGroupName);
-                    editText.setSelection(preGroupName.length());
+                    editText.setSelection(editText.getText().length());
                 }
             }
             // Applied after group mode, so it also resets the title size to 17.
