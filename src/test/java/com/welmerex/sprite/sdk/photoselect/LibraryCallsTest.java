@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -119,7 +120,7 @@ public class LibraryCallsTest {
 	@Test
 	public void dateUtilFormatsDescribesAndConvertsPlayerTimes() {
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00")); // the player times assume UTC+8
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00")); // player times hold in any zone
 		try {
 			Calendar c = Calendar.getInstance();
 			c.set(2020, Calendar.MARCH, 5, 9, 7, 0);
@@ -132,6 +133,10 @@ public class LibraryCallsTest {
 			yesterday.add(Calendar.DATE, -1);
 			yesterday.set(Calendar.HOUR_OF_DAY, 12);
 			assertEquals("昨天", DateUtil.generateTimeDescription(yesterday.getTime()));
+			Calendar lastMonth = Calendar.getInstance(); // same day of month, a month earlier
+			lastMonth.add(Calendar.MONTH, -1);
+			String want = lastMonth.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+			assertEquals(new SimpleDateFormat(want).format(lastMonth.getTime()), DateUtil.generateTimeDescription(lastMonth.getTime()));
 
 			assertEquals("02:05", DateUtil.timeFormat("125"));
 			assertEquals("01:02:05", DateUtil.timeFormat(3725));

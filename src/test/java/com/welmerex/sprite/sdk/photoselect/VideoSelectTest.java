@@ -3,6 +3,7 @@ package com.welmerex.sprite.sdk.photoselect;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.welmerex.sprite.sdk.photoselect.ui.FHSpriteAlbumActivity;
 import com.welmerex.sprite.sdk.photoselect.ui.VideoPreviewActivity;
 import com.welmerex.sprite.sdk.photoselect.util.MediaCache;
 import com.welmerex.sprite.sdk.photoselect.util.MediaItem;
+import com.welmerex.sprite.sdk.photoselect.util.MediaLoadThreadManager;
 import com.welmerex.sprite.sdk.photoselect.util.Utils;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +111,26 @@ public class VideoSelectTest {
 		Media.until(() -> got.size() == 1);
 		assertTrue(isVideo[0]);
 		assertEquals(compressed.getPath(), got.get(0).mediaPath);
+	}
+
+	@Test
+	public void manyQueuedThumbnailsAreAllHandled() throws Exception {
+		MediaLoadThreadManager m = MediaLoadThreadManager.getInstance();
+		List<MediaItem> done = new CopyOnWriteArrayList<>();
+		m.setTaskListener(done::add);
+		MediaItem gif = new MediaItem(MediaItem.TYPE.GIF);
+		gif.thumbnailPath = "a.gif";
+		MediaItem last = new MediaItem(MediaItem.TYPE.VIDEO);
+		last.mediaPath = "c.mp4";
+		last.thumbnailPath = Utils.getMediaCenterRootPath(host) + "c.jpg";
+		ShadowMediaMetadataRetriever.addFrame("c.mp4", 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		synchronized (m) { // the worker waits at its first item while the rest queue up
+			for (int i = 0; i < 50000; i++)
+				m.doTask(gif);
+			m.doTask(last);
+		}
+		Media.until(() -> done.size() == 1);
+		m.setTaskListener(null);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * @file DateUtil.java
@@ -24,9 +25,9 @@ public class DateUtil {
 	public static final String YYYYMMDDHHMMSS_ = "yyyy-MM-dd_HH_mm_ss";
 
 	/**
-	 * 时间格式 “yyyyMMddhhmmss”.
+	 * 时间格式 “yyyyMMddHHmmss”.
 	 */
-	public static final String YYYYMMDDHHMMSS_f2 = "yyyyMMddhhmmss";
+	public static final String YYYYMMDDHHMMSS_f2 = "yyyyMMddHHmmss";
 
 	/**
 	 * 时间格式 “yyyy-MM-dd”.
@@ -77,12 +78,6 @@ public class DateUtil {
 	public static final String Y_HHMM = Utils.getString(MediaSelector.mContext, R.string.fhsprite_photoselector_date_yesterday)+"HH:mm";
 
 	/**
-	 * Shared across calls and only meaningful inside a single formatDate call, so concurrent
-	 * formatDate calls can overwrite each other's value.
-	 */
-	private static boolean needFix = false;
-
-	/**
 	 * Localized strings are read when the class loads, so MediaSelector.mContext must already be
 	 * set before DateUtil is first touched.
 	 */
@@ -100,7 +95,7 @@ public class DateUtil {
 	public static String formatDate(Date time, String frm) {
 		if (time == null)
 			return "";
-		needFix = false;
+		boolean needFix = false;
 		// The literal "Yesterday" is not a valid SimpleDateFormat pattern letter run, so it is
 		// stripped before building the formatter and prepended to the result afterwards.
 		if (frm.contains("Yesterday")) {
@@ -212,10 +207,9 @@ public class DateUtil {
 		if (someDay.before(today)) {
 
 			if (someDay.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-				// Difference of day-of-month only; temp == 0 also matches the same day number in
-				// an earlier month of this year, which then shows HH:mm.
-				int temp = today.get(Calendar.DATE)
-						- someDay.get(Calendar.DATE);
+				// Difference of day-of-year within this year; temp == 0 means the same day.
+				int temp = today.get(Calendar.DAY_OF_YEAR)
+						- someDay.get(Calendar.DAY_OF_YEAR);
 				if (temp == 0)
 					return new SimpleDateFormat("HH:mm").format(time);
 				// isYesterday covers the month boundary, e.g. the last day of last month when
@@ -517,11 +511,11 @@ public class DateUtil {
 
 	// duration 以秒为单位，不足一小时时省略小时部分
 	public static String timeFormat(long duration) {
-		// Subtracting 28800 seconds (8 hours) offsets a UTC+8 default zone so HH:mm:ss shows the
-		// raw duration, e.g. 3725 gives "01:02:05"; other zones shift the hour. Durations of 24
-		// hours or more wrap.
-		Date currentTime = new Date((duration - 28800) * 1000);
+		// Formatted in UTC so HH:mm:ss shows the raw duration in any default zone, e.g. 3725
+		// gives "01:02:05". Durations of 24 hours or more wrap.
+		Date currentTime = new Date(duration * 1000);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String dateString = formatter.format(currentTime);
 		if (duration < 3600) {
 			// Drops the "00:" hour prefix, e.g. 125 gives "02:05".
@@ -545,10 +539,9 @@ public class DateUtil {
                 	return zong;
                 }
 				SimpleDateFormat f = new SimpleDateFormat(sf);
-                // Adds back the same 8-hour offset as timeFormat, so the two round-trip only in a
-                // UTC+8 zone; the cast applies before the division and can overflow for large
-                // values.
-                zong = (int) f.parse(formatTime).getTime() / 1000 + 28800;
+                // Parsed in UTC like timeFormat, so the two round-trip in any default zone.
+                f.setTimeZone(TimeZone.getTimeZone("UTC"));
+                zong = (int) f.parse(formatTime).getTime() / 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

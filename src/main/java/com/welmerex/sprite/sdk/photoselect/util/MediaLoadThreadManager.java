@@ -48,10 +48,12 @@ public class MediaLoadThreadManager {
 
     // 执行任务
     public void doTask(MediaItem startWithThumbPathNotBlank) {
-        tasks.add(startWithThumbPathNotBlank);
-        if (!running) {
-            running = true;
-            startTask();
+        synchronized (tasks) {
+            tasks.add(startWithThumbPathNotBlank);
+            if (!running) {
+                running = true;
+                startTask();
+            }
         }
     }
 
@@ -61,22 +63,26 @@ public class MediaLoadThreadManager {
         new Thread() {
             @Override
             public void run() {
-                // Recurses into run() once per item on the same thread, so stack depth grows with
-                // queue length; null entries are dropped without work.
-                if (tasks.size() > 0) {
-                    MediaItem t = tasks.get(0);
-                    if (t == null) {
-                        tasks.remove(0);
-                        run();
-                    } else {
-                        creatThumb(t);
-                        // The item is removed only after its thumbnail is built, so it stays at
-                        // the head until done.
-                        tasks.remove(0);
-                        run();
+                // Loops once per item on the same thread; null entries are dropped without work.
+                // The list and flag are read and changed under the list's lock, so an item queued
+                // while the queue empties starts a new worker.
+                while (true) {
+                    MediaItem t;
+                    synchronized (tasks) {
+                        if (tasks.size() == 0) {
+                            running = false;
+                            return;
+                        }
+                        t = tasks.get(0);
                     }
-                } else {
-                    running = false;
+                    if (t != null) {
+                        creatThumb(t);
+                    }
+                    // The item is removed only after its thumbnail is built, so it stays at
+                    // the head until done.
+                    synchronized (tasks) {
+                        tasks.remove(0);
+                    }
                 }
             }
         }.start();
@@ -99,6 +105,10 @@ public class MediaLoadThreadManager {
                 ImageUtil.saveBitmapToFile(
                         media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST),
                         item.thumbnailPath, 500);
+                try {
+                    media.release();
+                } catch (Exception e) {
+                }
                 // Set even if nothing was written, so the listener may fire for a thumbnail that
                 // is still missing.
                 isFinished = true;
