@@ -149,12 +149,16 @@ public class DateUtil {
 
         // A time equal to or after now falls to the else branch and shows only HH:mm.
         if(someDay.before(today)){
+        	//昨天，也跨周、跨月、跨年
+        	if(isYesterday(time.getTime())){
+        		return formatDate(time,Y_HHMM);
+        	}
 
         	if(someDay.get(Calendar.YEAR)==today.get(Calendar.YEAR)){
 
         		if(someDay.get(Calendar.MONTH)==today.get(Calendar.MONTH)){
         			// WEEK_OF_MONTH with Monday as first day: the day before a Monday is in the
-        			// previous week, so "yesterday" is missed there and MM-dd is shown instead.
+        			// previous week; that yesterday is caught above.
         			int cweek = someDay.get(Calendar.WEEK_OF_MONTH);
         			int tweek = today.get(Calendar.WEEK_OF_MONTH);
         			int cday = someDay.get(Calendar.DAY_OF_WEEK);

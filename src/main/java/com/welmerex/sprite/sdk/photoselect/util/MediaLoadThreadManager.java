@@ -122,6 +122,7 @@ public class MediaLoadThreadManager {
                         MediaStore.Video.Thumbnails.MICRO_KIND,
                         new BitmapFactory.Options());
                 ImageUtil.saveBitmapToFile(bitmap,item.thumbnailPath, 500);
+                isFinished = true;
             }
         } else if(item.type == MediaItem.TYPE.GIF){
         }
