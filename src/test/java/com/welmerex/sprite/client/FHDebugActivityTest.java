@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The debug screen (jobs J4-J8), opened the way a fresh install opens it: MainActivity in debug mode. */
+/** The debug screen, opened the way a fresh install opens it: MainActivity in debug mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FHDebugActivityTest {
 

@@ -37,7 +37,7 @@ public class MainActivityTest {
 		return (JSONObject) call.value.value;
 	}
 
-	// J1: debug mode off, debug address stored: the debug service starts and the home page opens
+	// Debug mode off, debug address stored: the debug service starts and the home page opens
 	@Test
 	public void coldLaunchOpensHomePageAndDebugService() throws Exception {
 		FHSettingsManager.getInstance(app).setDebugInfo("127.0.0.1", 8090, false, false, app);
@@ -65,7 +65,7 @@ public class MainActivityTest {
 		assertEquals("{\"type\":\"normal\",\"appid\":\"hello\",\"data\":{}}", launchOf(page).toString());
 	}
 
-	// J1: a fresh install is in debug mode: the debug screen opens with type and data
+	// A fresh install is in debug mode: the debug screen opens with type and data
 	@Test
 	public void freshInstallOpensDebugScreen() throws Exception {
 		MainActivity main = SpriteLaunch.coldStart(new Intent(Intent.ACTION_MAIN));
@@ -76,7 +76,7 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// J2: a deep link's host and query become the home page's data
+	// A deep link's host and query become the home page's data
 	@Test
 	public void deepLinkDataReachesHomePage() throws Exception {
 		FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_VIEW, Uri.parse("x://shop?id=7&from=mail")));
@@ -85,7 +85,7 @@ public class MainActivityTest {
 		assertEquals("{\"host\":\"shop\",\"id\":\"7\",\"from\":\"mail\"}", launch.getJSONObject("data").toString());
 	}
 
-	// J3: a second launch while pages are open fires "trigger" at them and brings the page forward
+	// A second launch while pages are open fires "trigger" at them and brings the page forward
 	@Test
 	public void relaunchTriggersOpenPages() throws Exception {
 		FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_MAIN));

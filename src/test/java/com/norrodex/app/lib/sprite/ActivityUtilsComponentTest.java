@@ -23,7 +23,7 @@ public class ActivityUtilsComponentTest {
 
 	private static final String COMPONENT = "com.norrodex.app.lib.sprite.ActivityUtilsComponent";
 
-	// J10: script sets the page's base colour; a colour that does not parse is logged and changes nothing
+	// Script sets the page's base colour; a colour that does not parse is logged and changes nothing
 	@Test
 	public void setBaseBackgroundColor() throws Exception {
 		FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_MAIN));
@@ -41,7 +41,7 @@ public class ActivityUtilsComponentTest {
 		assertTrue(logged);
 	}
 
-	// J11: script puts the welcome picture behind the page
+	// Script puts the welcome picture behind the page
 	@Test
 	public void setAppWelcomeAsBackground() throws Exception {
 		FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_MAIN));

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the debug service alone pulls the debug server's files into the app's folder, reporting nothing to the debug screen. */
+/** The debug service alone pulls the debug server's files into the app's folder, reporting nothing to the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FHDebugServiceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FHPageActivityTest {
 
-	// J24: the result of an activity a component started comes back, once, to that component
+	// The result of an activity a component started comes back, once, to that component
 	@Test
 	public void activityResultReachesComponent() throws Exception {
 		FHPageInstance page = SpriteLaunch.homePage(new Intent(Intent.ACTION_MAIN));

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J30: the library's dialogs and DateUtil as callers use them. */
+/** The library's dialogs and DateUtil as callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 	private Activity host;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J25 album, J26 preview, J27 camera cell, through MediaSelector as any caller opens it. */
+/** Album, preview and camera cell, through MediaSelector as any caller opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectorTest {
 	private Activity host;

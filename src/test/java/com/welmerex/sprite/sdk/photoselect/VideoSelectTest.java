@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: video select from the album, compressed by ffmpeg into the media cache. */
+/** Video select from the album, compressed by ffmpeg into the media cache. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectTest {
 	private Activity host;

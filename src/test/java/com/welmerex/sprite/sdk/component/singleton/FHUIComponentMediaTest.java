@@ -29,7 +29,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 selectVideo, J21 selectImage, J22 selectImages through the page's script binding. */
+/** selectVideo, selectImage and selectImages through the page's script binding. */
 @RunWith(RobolectricTestRunner.class)
 public class FHUIComponentMediaTest {
 	private FHPageInstance page;

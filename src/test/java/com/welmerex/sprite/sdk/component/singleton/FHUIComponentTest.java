@@ -112,7 +112,6 @@ public class FHUIComponentTest {
 		}
 	}
 
-	// J12
 	@Test
 	public void alert() {
 		call("alert", "{\"title\":\"提示\",\"content\":\"已保存\",\"buttonText\":\"知道了\"}", "3");
@@ -124,7 +123,6 @@ public class FHUIComponentTest {
 		assertEquals("id 3 #3 null", answer());
 	}
 
-	// J13
 	@Test
 	public void confirmAnswersPressedIndex() {
 		call("confirm", "{\"title\":\"删除文件\",\"content\":\"确定删除?\",\"buttonTexts\":[\"取消\",\"删除\",\"稍后\"]}", "4");
@@ -134,7 +132,6 @@ public class FHUIComponentTest {
 		assertEquals("name Alert #4 1", answer());
 	}
 
-	// J14
 	@Test
 	public void toastDuration() {
 		call("toast", "{\"content\":\"长\",\"duration\":1}");
@@ -145,7 +142,6 @@ public class FHUIComponentTest {
 		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 	}
 
-	// J15
 	@Test
 	public void selectDate() {
 		call("selectDate", "{\"initDate\":\"2020-02-29\"}", "5");
@@ -161,7 +157,6 @@ public class FHUIComponentTest {
 		assertEquals("name SelectDate #5 {\"status\":-1}", answer());
 	}
 
-	// J16
 	@Test
 	public void selectTime() {
 		call("selectTime", "{\"initTime\":\"9:5\"}", "6");
@@ -178,7 +173,7 @@ public class FHUIComponentTest {
 		assertEquals("name SelectTime #6 {\"status\":-1}", answer());
 	}
 
-	// J17 (callback id 0 is a callback like any other)
+	// Callback id 0 is a callback like any other
 	@Test
 	public void actionSheet() {
 		call("actionSheet", "{\"buttonTexts\":[\"拍照\",\"相册\"]}", "0");
@@ -192,7 +187,6 @@ public class FHUIComponentTest {
 		assertEquals("name ActionSheet #0 1", answer());
 	}
 
-	// J18
 	@Test
 	public void showImagesOpensPreviewPage() {
 		call("showImages", "{\"config\":{\"index\":1,\"bgColor\":\"#222222\"},\"data\":[{\"src\":\"img/a.png\",\"title\":\"甲\"},{\"src\":\"/sdcard/b.png\"}]}");
@@ -212,7 +206,6 @@ public class FHUIComponentTest {
 		assertTrue(top.openInfo.content.contains("<imgspreview />"));
 	}
 
-	// J19
 	@Test
 	public void selectFileBrowsesAndPicks() throws Exception {
 		File root = new File(page.activity.getFilesDir(), "docs");
@@ -255,7 +248,7 @@ public class FHUIComponentTest {
 		return rows.toString();
 	}
 
-	// J23 normal: independent columns starting at the named items
+	// Normal: independent columns starting at the named items
 	@Test
 	public void openPickerNormal() {
 		call("openPicker", "{\"data\":[[\"a\",\"b\",\"c\"],[\"x\",\"y\"]],\"value\":[{\"name\":\"b\"},{\"name\":\"y\"}]}", "8");
@@ -277,7 +270,7 @@ public class FHUIComponentTest {
 		assertEquals(before, calls().size());
 	}
 
-	// J23 union: each column follows the one before
+	// Union: each column follows the one before
 	@Test
 	public void openPickerUnion() {
 		call("openPicker", "{\"config\":{\"type\":\"union\",\"col\":3},\"data\":["

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** J29: play mode of the video preview, as a library caller opens it. */
+/** Play mode of the video preview, as a library caller opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
 
