@@ -151,7 +151,6 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                     mEnterAppBtn.setEnabled(false);
                     mUpgradeClientBtn.setEnabled(false);
                     mScanBarcodeView.setEnabled(false);
-                    final String finalUrl = url;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -160,7 +159,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            connectToUpdate(finalUrl);//链接
+                            connectToUpdate(url);//链接
                         }
                     }).start();
                 }
@@ -215,9 +214,9 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
     {
         if(!"".equalsIgnoreCase( ip ) && !"".equals( port ))
         {
-            int _port;
+            int portNumber;
             try {
-                _port = Integer.parseInt( port );
+                portNumber = Integer.parseInt( port );
             } catch (NumberFormatException e) {
                 Toast.makeText( FHDebugActivity.this, "Port must be a integer number.", Toast.LENGTH_SHORT ).show();
                 return;
@@ -226,7 +225,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
             // 开启服务
             Intent serviceIntent = new Intent(this, FHDebugService.class);
             serviceIntent.putExtra( "ip", ip );
-            serviceIntent.putExtra( "port", _port );
+            serviceIntent.putExtra( "port", portNumber );
             startService(serviceIntent);
         }
         else
@@ -354,10 +353,10 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                 String ip;
                 int port;
                 String appid;
-                String tmp = mDebugAddressView.getText().toString().trim();
-                int idx = tmp.indexOf(":");
-                ip = idx == -1 ? tmp : tmp.substring(0, idx);//地址
-                port = idx == -1 ? 80 : FHNumberUtil.parseToInt(tmp.substring(idx + 1));//无端口时同步请求走http默认端口
+                String debugAddress = mDebugAddressView.getText().toString().trim();
+                int idx = debugAddress.indexOf(":");
+                ip = idx == -1 ? debugAddress : debugAddress.substring(0, idx);//地址
+                port = idx == -1 ? 80 : FHNumberUtil.parseToInt(debugAddress.substring(idx + 1));//无端口时同步请求走http默认端口
                 if (TextUtils.isEmpty(ip))
                 {
                     ip = FHSettingsManager.getInstance(this).getDebugIP();
@@ -377,8 +376,8 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
     {
         try
         {
-            Class<?> forName = Class.forName("com.google.zxing.client.android.CaptureActivity");
-            Intent intent = new Intent(FHDebugActivity.this, forName);
+            Class<?> captureActivityClass = Class.forName("com.google.zxing.client.android.CaptureActivity");
+            Intent intent = new Intent(FHDebugActivity.this, captureActivityClass);
             intent.putExtra("type", 0);
             intent.putExtra("photo", 0);
             intent.putExtra("mode", 0);
@@ -405,8 +404,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
         {
             @Override
             public void onFailure(Call call, IOException e) {
-                String msg = e.getMessage();
-                FHLog.e(msg);
+                FHLog.e(e.getMessage());
             }
 
             @Override
@@ -485,7 +483,7 @@ public class FHDebugActivity extends Activity implements View.OnClickListener, F
                         && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId)
                 {
                     //下载完成，开始安装...
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri apkUri =
                                 FileProvider.getUriForFile(context,
                                         "com.norrodex.jiangbei.app.provider",

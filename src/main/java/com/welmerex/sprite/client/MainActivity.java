@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.welmerex.sprite.export.FHSpriteEngineCallBack;
 import com.welmerex.sprite.sdk.FHSDKEngine;
 import com.welmerex.sprite.sdk.common.FHSettingsManager;
 import com.welmerex.sprite.sdk.component.singleton.FHAppComponent;
@@ -70,7 +69,7 @@ public class MainActivity extends Activity {
 					FHJsonUtil.putString(json, "type", type);
 					FHJsonUtil.putString(json, "appid", FHApplicationInfoManager.spriteAppId);
 					FHJsonUtil.putJsonObject(json, "data", data);
-					FHSDKEngine.startHomePage(MainActivity.this, json, (FHSpriteEngineCallBack) null);
+					FHSDKEngine.startHomePage(MainActivity.this, json, null);
 				} else {
 					Intent intent = new Intent(MainActivity.this, FHDebugActivity.class);
 					intent.putExtra("type", type);
@@ -116,7 +115,7 @@ public class MainActivity extends Activity {
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // 由窗口绘制系统栏背景
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 		// Must run before initSDK and the page manager lookup, which both key on spriteAppId.
@@ -149,7 +148,7 @@ public class MainActivity extends Activity {
 				}
 			}
 
-			setContentView(new Integer(R.layout.activity_main));
+			setContentView(R.layout.activity_main);
 			FHSDKEngine.initSDK(MainActivity.this, FHApplicationInfoManager.spriteAppId);
 			new Thread(new Runnable() {
 				@Override
@@ -166,19 +165,19 @@ public class MainActivity extends Activity {
 			JSONObject obj = new JSONObject();
 			JSONObject data = new JSONObject();
 			Intent intent = this.getIntent();
-			Bundle bu = intent.getExtras();
-			if (null != bu && null != bu.keySet()) {
-				Iterator<String> it = bu.keySet().iterator();
+			Bundle extras = intent.getExtras();
+			if (null != extras && null != extras.keySet()) {
+				Iterator<String> it = extras.keySet().iterator();
 				while (it.hasNext()) {
 					String key = it.next();
 					// getString gives null for extras that are not strings.
-					String value = bu.getString(key);
+					String value = extras.getString(key);
 					FHJsonUtil.putString(data, key, value);
 				}
 			}
-			Uri retUrl = this.getIntent().getData();
-			if (null != retUrl) {
-				String host = retUrl.getHost();
+			Uri uri = this.getIntent().getData();
+			if (null != uri) {
+				String host = uri.getHost();
 				FHJsonUtil.putString(data, "host", host);
 			}
 			FHJsonUtil.putJsonObject(obj, "data", data);
@@ -194,9 +193,8 @@ public class MainActivity extends Activity {
 				}
 			}
 			intent = new Intent(Intent.ACTION_VIEW, null, activity, activity.getClass());
-			// Integer value 0x10200000 is NEW_TASK (0x10000000) | RESET_TASK_IF_NEEDED
-			// (0x00200000), bringing the existing task forward.
-			intent.addFlags(new Integer(0x10200000));
+			// Brings the existing task forward.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			startActivity(intent);
 			finish();
 		}
