@@ -3,7 +3,6 @@ package com.welmerex.sprite.sdk.component.singleton;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,7 +77,7 @@ import org.json.JSONObject;
 public class FHUIComponent extends FHSingletonComponent implements
 		IFHActivityResultListener {
 
-	public static long currentTime = -1;
+	public static long lastSelectTime = -1;
 
 	private static final String ACTION_SHEET_CALL_BACK_FUN = "ActionSheet";
 
@@ -230,8 +229,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 			JSONArray v8Array = jsonData.getJSONArray("buttonTexts");
 
 			for (int i = 0; i < v8Array.length(); i++) {
-				String text = v8Array.getString(i);
-				arrayList.add(text);
+				arrayList.add(v8Array.getString(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,7 +301,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 		String initDate = FHJsonUtil.getString(jsonData, "initDate");
 		// Resetting the shared static here lets the first date chosen in this dialog through the
 		// one-second guard below.
-		currentTime = -1;
+		lastSelectTime = -1;
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Date dt = null;
 		if (initDate == null || initDate.length() <= 0) {
@@ -323,10 +321,10 @@ public class FHUIComponent extends FHSingletonComponent implements
 		// unparsable "2020/1/5" becomes today's date.
 		initDate = df.format(dt);
 		int type = FHDateTimeUtil.parseDate(initDate, panelYM);
-		boolean d = false;
+		boolean yearMonthOnly = false;
 		if (type == 2) {
 			// year and month
-			d = true;
+			yearMonthOnly = true;
 		}
 		if (callBack >= 0) {
 			setFunction(SELECT_DATE_CALL_BACK_FUN, callBack);
@@ -338,8 +336,8 @@ public class FHUIComponent extends FHSingletonComponent implements
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
 						long time = System.currentTimeMillis();
-						if (time - currentTime > 1000) {
-							currentTime = time;
+						if (time - lastSelectTime > 1000) {
+							lastSelectTime = time;
 							String v = "";
 							if (year > 0) {
 								v = year
@@ -362,7 +360,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 						}
 					}
 
-				}, panelYM.mYear, panelYM.mMonth - 1, panelYM.mDay, select, d);
+				}, panelYM.mYear, panelYM.mMonth - 1, panelYM.mDay, select, yearMonthOnly);
 
 		dateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -400,7 +398,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 
 			// Resetting the shared static here lets the first time chosen in this dialog through
 			// the one-second guard below.
-			currentTime = -1;
+			lastSelectTime = -1;
 			DateFormat df = new SimpleDateFormat("HH:mm", Locale.CHINA);
 			Date dt = null;
 			if (initTime == null || initTime.length() <= 0) {
@@ -441,8 +439,8 @@ public class FHUIComponent extends FHSingletonComponent implements
 							long time = System.currentTimeMillis();
 							// Same one-second guard as selectDate, so a repeated onTimeSet from
 							// the dialog reaches script only once.
-							if (time - currentTime > 1000) {
-								currentTime = time;
+							if (time - lastSelectTime > 1000) {
+								lastSelectTime = time;
 								StringBuilder sb = new StringBuilder();
 								sb.append(FHDateTimeUtil.timePad(hourOfDay))
 										.append(":")
@@ -1481,8 +1479,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 	 */
 	private static Cursor query(Context context, Uri uri, String[] projection,
 			String selection, String[] selectionArgs) {
-		ContentResolver cr = context.getContentResolver();
-		return cr.query(uri, projection, selection, selectionArgs, null);
+		return context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 	}
 
 	/**
@@ -1533,7 +1530,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 			}
 
-			saveThumbnailPath(savePath, bitmap);
+			saveThumbnail(savePath, bitmap);
 		}
 	}
 
@@ -1542,7 +1539,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 	 * 
 	 * @param bitmap
 	 */
-	private static void saveThumbnailPath(final String savePath,
+	private static void saveThumbnail(final String savePath,
 			final Bitmap bitmap) {
 		// Written on its own thread, so the returned thumbnail path can exist before the file
 		// does.
@@ -1668,17 +1665,17 @@ public class FHUIComponent extends FHSingletonComponent implements
 		// Without a value array every column starts at "0"; entries and names missing from the
 		// array also default to "0".
 		if (value == null) {
-			configAll.firstValueIndex = "0";
-			configAll.secondValueIndex = "0";
-			configAll.thirdValueIndex = "0";
+			configAll.firstValueName = "0";
+			configAll.secondValueName = "0";
+			configAll.thirdValueName = "0";
 		} else {
 			JSONObject value0 = FHJsonUtil.getJSONObject(value, 0);
 			JSONObject value1 = FHJsonUtil.getJSONObject(value, 1);
 			JSONObject value2 = FHJsonUtil.getJSONObject(value, 2);
 
-			configAll.firstValueIndex = FHJsonUtil.getString(value0, "name", "0");
-			configAll.secondValueIndex = FHJsonUtil.getString(value1, "name", "0");
-			configAll.thirdValueIndex = FHJsonUtil.getString(value2, "name", "0");
+			configAll.firstValueName = FHJsonUtil.getString(value0, "name", "0");
+			configAll.secondValueName = FHJsonUtil.getString(value1, "name", "0");
+			configAll.thirdValueName = FHJsonUtil.getString(value2, "name", "0");
 		}
 		List<String[]> mArray = new ArrayList<String[]>();
 		List<String> mArrayParent = new ArrayList<String>();
@@ -1708,8 +1705,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 				int length = jsonArray.length();
 				String[] temp = new String[length];
 				for (int j = 0; j < length; j++) {
-					String string = FHJsonUtil.getString(jsonArray, j);
-					temp[j] = string;
+					temp[j] = FHJsonUtil.getString(jsonArray, j);
 				}
 				mArray.add(temp);
 			}
@@ -1717,8 +1713,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 		} else if ("union".equals(configAll.type)) {
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject jsonObject2 = FHJsonUtil.getJSONObject(data, i);
-				String name = FHJsonUtil.getString(jsonObject2, "name");
-				mArrayParent.add(name);
+				mArrayParent.add(FHJsonUtil.getString(jsonObject2, "name"));
 				JSONArray jsonArray2 = FHJsonUtil.getJSONArray(jsonObject2,
 						"child");
 				// 没有子项时停止解析
@@ -1730,8 +1725,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 				List<String[]> arrayTemp = new ArrayList<String[]>();
 				for (int j = 0; j < length; j++) {
 					JSONObject jsonObject3 = FHJsonUtil.getJSONObject(jsonArray2, j);
-					String name2 = FHJsonUtil.getString(jsonObject3, "name");
-					temp[j] = name2;
+					temp[j] = FHJsonUtil.getString(jsonObject3, "name");
 					// A third column level is read only when col is 3; each child then needs its
 					// own child array.
 					if (configAll.col == 3) {
@@ -1742,9 +1736,7 @@ public class FHUIComponent extends FHSingletonComponent implements
 						for (int k = 0; k < length2; k++) {
 							JSONObject jsonObject4 = FHJsonUtil.getJSONObject(
 									jsonArray3, k);
-							String name3 = FHJsonUtil
-									.getString(jsonObject4, "name");
-							tempTwo[k] = name3;
+							tempTwo[k] = FHJsonUtil.getString(jsonObject4, "name");
 						}
 						arrayTemp.add(tempTwo);
 					}

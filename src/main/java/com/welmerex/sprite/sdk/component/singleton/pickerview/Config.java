@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class Config {
 	/** 各列初始选中项的名称 */
-	public String firstValueIndex;
-	public String secondValueIndex;
-	public String thirdValueIndex;
+	public String firstValueName;
+	public String secondValueName;
+	public String thirdValueName;
 	/** union 的列数 */
 	public int col;
 	/** normal 或 union */

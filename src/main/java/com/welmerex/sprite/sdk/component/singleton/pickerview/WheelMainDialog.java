@@ -69,14 +69,14 @@ public class WheelMainDialog extends Dialog implements
 		});
 
 		int[] ids = { R.id.fh_wheel_1, R.id.fh_wheel_2, R.id.fh_wheel_3 };
-		String[] names = { config.firstValueIndex, config.secondValueIndex,
-				config.thirdValueIndex };
+		String[] names = { config.firstValueName, config.secondValueName,
+				config.thirdValueName };
 		boolean union = "union".equals(config.type);
 		cols = Math.min(3, union ? config.col : config.mArrayC.size());
 		for (int i = 0; i < 3; i++) {
 			wheels[i] = (NumberPicker) findViewById(ids[i]);
 			wheels[i].setVisibility(i < cols ? View.VISIBLE : View.GONE);
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				wheels[i].setTextColor(Color.parseColor(config.valueColor));
 			}
 		}
