@@ -91,10 +91,10 @@ public class MediaSelector {
 	 */
 	public MediaSelector setSelectedPhotoPaths(List<String> paths) {
 		for (String path : paths) {
-			MediaItem localTemp = new MediaItem(MediaItem.TYPE.ITEM);
-			localTemp.mediaPath = path;
-			localTemp.isSelected = true;
-			MediaCache.tempSelectMedia.add(localTemp);
+			MediaItem item = new MediaItem(MediaItem.TYPE.ITEM);
+			item.mediaPath = path;
+			item.isSelected = true;
+			MediaCache.tempSelectMedia.add(item);
 		}
 		return this;
 	}
@@ -152,17 +152,17 @@ public class MediaSelector {
 		if (mCallbackId == -1) {
 			return false;
 		}
-		Intent localIntent = new Intent();
-		localIntent.setClass(mContext, FHSpriteAlbumActivity.class);
-		localIntent.putExtra("maxsize", mMaxSize);
-		localIntent.putExtra("showcamera", mShowCamera);
-		localIntent.putExtra("callbackid", mCallbackId);
-		localIntent.putExtra("showoriginal", mShowOriginal);
-		localIntent.putExtra("allowvideo", mAllowVideo);
-		localIntent.putExtra("allowgif", mAllowGIF);
-		localIntent.putExtra("mediatype", mMeidaType);
-		localIntent.putExtra("selectimage", mSelectImage);
-		mContext.startActivity(localIntent);
+		Intent intent = new Intent();
+		intent.setClass(mContext, FHSpriteAlbumActivity.class);
+		intent.putExtra("maxsize", mMaxSize);
+		intent.putExtra("showcamera", mShowCamera);
+		intent.putExtra("callbackid", mCallbackId);
+		intent.putExtra("showoriginal", mShowOriginal);
+		intent.putExtra("allowvideo", mAllowVideo);
+		intent.putExtra("allowgif", mAllowGIF);
+		intent.putExtra("mediatype", mMeidaType);
+		intent.putExtra("selectimage", mSelectImage);
+		mContext.startActivity(intent);
 		return true;
 	}
 
@@ -177,7 +177,7 @@ public class MediaSelector {
 			try {
 				callbacks.get(callbackId).onCancel();
 				callbacks.set(callbackId, null);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			MediaCache.tempSelectMedia.clear();
 		} else {
@@ -200,7 +200,7 @@ public class MediaSelector {
 								try {
 									callbacks.get(callbackId).onFinish(true, items);
 									callbacks.set(callbackId, null);
-								} catch (Exception localException) {
+								} catch (Exception e) {
 								}
 							}
 						});
@@ -228,7 +228,7 @@ public class MediaSelector {
 							try {
 								callbacks.get(callbackId).onFinish(false, items);
 								callbacks.set(callbackId, null);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 					});

@@ -39,7 +39,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 	private BaseActivity mContext;
 	private FIRST_VIEW_TYPE mFirstViewType;
 	private int mMaxSize;
-	private FHSpriteAlbumActivity wxAlbumActivity;
+	private FHSpriteAlbumActivity albumActivity;
 
 	public PhotoGridAdapter(BaseActivity context, ArrayList<MediaItem> dataList, int maxSize, FIRST_VIEW_TYPE firstViewType) {
 		this.mContext = context;
@@ -60,8 +60,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 		this.mFirstViewType = firstViewType;
 	}
 
-	public void setWxAlbumActivity(FHSpriteAlbumActivity context) {
-		this.wxAlbumActivity = context;
+	public void setAlbumActivity(FHSpriteAlbumActivity albumActivity) {
+		this.albumActivity = albumActivity;
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 									Intent it = new Intent(mContext, GalleryActivity.class);
 									it.putExtra("position", "from_album_a");
 									it.putExtra("maxSize", mMaxSize);
-									// Requires setWxAlbumActivity to have been called before a
+									// Requires setAlbumActivity to have been called before a
 									// picture is clicked.
-									it.putExtra("isHd", wxAlbumActivity.mIsHd);
+									it.putExtra("isHd", albumActivity.mIsHd);
 									it.putExtra("ID", mFirstViewType == FIRST_VIEW_TYPE.NONE ? pos : pos - 1);
-									it.putExtra("showoriginal", wxAlbumActivity.mShowOriginal);
+									it.putExtra("showoriginal", albumActivity.mShowOriginal);
 									mContext.startActivityForResult(it, 2);
 								} else {
 									Toast.makeText(mContext, Utils.getString(mContext, R.string.fhsprite_photoselector_media_file_not_exits), Toast.LENGTH_SHORT).show();

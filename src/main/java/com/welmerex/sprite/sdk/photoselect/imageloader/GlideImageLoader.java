@@ -33,7 +33,7 @@ public class GlideImageLoader extends PhotoPickerImageLoader<ImageView, PhotoVie
                 .crossFade()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Failed paths are recorded once each; the contains check keeps the shared
                         // list free of duplicates.
                         if (!MediaCache.failedPics.contains(imagePath))
@@ -43,7 +43,7 @@ public class GlideImageLoader extends PhotoPickerImageLoader<ImageView, PhotoVie
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })

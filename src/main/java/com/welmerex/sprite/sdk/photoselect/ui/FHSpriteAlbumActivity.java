@@ -266,7 +266,7 @@ public class FHSpriteAlbumActivity extends BaseActivity
                         PhotoGridAdapter.FIRST_VIEW_TYPE.CAMERA : PhotoGridAdapter.FIRST_VIEW_TYPE.NONE);
 
 
-        gridImageAdapter.setWxAlbumActivity(this);
+        gridImageAdapter.setAlbumActivity(this);
         if (dataList.size() == 0 || needFakeData) {
             showProgressBar();
         }
@@ -561,7 +561,7 @@ public class FHSpriteAlbumActivity extends BaseActivity
         switch (requestCode) {
             case TAKEPHOTO_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
-                    // The camera output is taken from the fixed work-circle path, and a
+                    // The camera output is at the path recorded when the camera was opened, and a
                     // media-scanner broadcast adds that file to the gallery before the preview
                     // opens.
                     String path = Utils.getWorkCirlePhotoPath();

@@ -251,7 +251,7 @@ public class GalleryActivity extends BaseActivity {
         }
         pager.setAdapter(adapter);
         
-        int pageMargin = (int) getResources().getDimensionPixelOffset(
+        int pageMargin = getResources().getDimensionPixelOffset(
 				R.dimen.fhsprite_photoselector_indicator_right_padding);
         
         pager.setPageMargin(pageMargin);

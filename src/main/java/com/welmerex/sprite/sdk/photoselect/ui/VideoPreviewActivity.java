@@ -371,9 +371,9 @@ public class VideoPreviewActivity extends BaseActivity implements OnClickListene
             } else {
                 // 压缩视频
                 dialog.show();
-                // Both callbacks run on the compress worker thread. They only post
-                // VIDEO_COMPRESS_FINISH to the handler, where the UI work happens. arg1 is 1 for
-                // failure and 0 for success.
+                // Both callbacks run on the compress worker thread, or at once on this thread
+                // when doCompress finds a cached result. They only post VIDEO_COMPRESS_FINISH to
+                // the handler, where the UI work happens. arg1 is 1 for failure and 0 for success.
                 doCompress(new MyVideoCompressListener() {
                     @Override
                     void onError(String errMessage) {
@@ -426,7 +426,7 @@ public class VideoPreviewActivity extends BaseActivity implements OnClickListene
                 }
             }
         } else if (v.getId() == R.id.fhsprite_photoselector_tv_cancel_video_play_top) {
-            // Goes through onBackPressed so the progress dialog is dismissed first.
+            // Handled the same way as the back key.
             onBackPressed();
         }
 

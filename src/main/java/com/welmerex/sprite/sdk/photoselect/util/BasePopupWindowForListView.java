@@ -1,6 +1,7 @@
 package com.welmerex.sprite.sdk.photoselect.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -21,7 +22,7 @@ public abstract class BasePopupWindowForListView<T> extends PopupWindow {
 		this.mContentView = contentView;
 		this.context = contentView.getContext();
 		this.mDatas = mDatas;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		init();
 		initViews();
 		initEvents();

@@ -1,5 +1,7 @@
 package com.welmerex.sprite.sdk.photoselect.util;
 
+import android.text.format.DateUtils;
+
 import com.welmerex.sprite.sdk.photoselect.MediaSelector;
 import com.welmerex.sprite.sdk.photoselect.R;
 
@@ -211,10 +213,10 @@ public class DateUtil {
 		if (someDay.before(today)) {
 
 			if (someDay.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-				// Difference of day-of-year within this year; temp == 0 means the same day.
-				int temp = today.get(Calendar.DAY_OF_YEAR)
+				// Difference of day-of-year within this year; daysAgo == 0 means the same day.
+				int daysAgo = today.get(Calendar.DAY_OF_YEAR)
 						- someDay.get(Calendar.DAY_OF_YEAR);
-				if (temp == 0)
+				if (daysAgo == 0)
 					return new SimpleDateFormat("HH:mm").format(time);
 				// isYesterday covers the month boundary, e.g. the last day of last month when
 				// today is the 1st.
@@ -449,8 +451,7 @@ public class DateUtil {
 	 */
 	public static long getTodayTimeLongVal(){
 		Date date = new Date();
-		long time = date.getTime();
-		return time;
+		return date.getTime();
 	}
 
 	/**
@@ -492,7 +493,7 @@ public class DateUtil {
 
 			// Strict bounds: exactly the previous midnight is excluded; a 24-hour window ignores
 			// days lengthened or shortened by daylight saving.
-			if(time < date.getTime() && time > date.getTime() - 86400000)
+			if(time < date.getTime() && time > date.getTime() - DateUtils.DAY_IN_MILLIS)
 				isyesterday = true;
 
 		}catch(ParseException e){

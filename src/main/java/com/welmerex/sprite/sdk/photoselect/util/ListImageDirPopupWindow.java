@@ -18,11 +18,11 @@ public class ListImageDirPopupWindow extends BasePopupWindowForListView<ImageBuc
 {
 
 
-	public ListImageDirPopupWindow(int width, int height, List<ImageBucket> datas, View convertView)
+	public ListImageDirPopupWindow(int width, int height, List<ImageBucket> datas, View contentView)
 	{
 		// The list is bound to the data and views by the base class, which calls initViews and
 		// initEvents.
-		super(convertView, width, height, true, datas);
+		super(contentView, width, height, true, datas);
 
 	}
 

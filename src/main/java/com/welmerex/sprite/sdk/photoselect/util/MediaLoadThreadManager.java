@@ -47,9 +47,9 @@ public class MediaLoadThreadManager {
     }
 
     // 执行任务
-    public void doTask(MediaItem startWithThumbPathNotBlank) {
+    public void doTask(MediaItem item) {
         synchronized (tasks) {
-            tasks.add(startWithThumbPathNotBlank);
+            tasks.add(item);
             if (!running) {
                 running = true;
                 startTask();
@@ -128,7 +128,7 @@ public class MediaLoadThreadManager {
         }
 
         /**
-         * task finish callback, only when a new thumbnail was extracted.
+         * task finish callback, only when one of the steps above ran.
          */
         if (isFinished && mTaskListener != null) {
             mTaskListener.onTaskFinish(item);

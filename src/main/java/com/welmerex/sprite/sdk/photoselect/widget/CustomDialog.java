@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
-import android.text.TextPaint;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -304,14 +303,13 @@ public class CustomDialog extends Dialog {
                     editText.setSelection(editText.getText().length());
                 }
             }
-            // Applied after group mode, so it also resets the title size to 17.
+            // Centres the title and sets its size to 17.
             if (isTitleInCenter) {
                 titleTxt.setGravity(Gravity.CENTER);
                 titleTxt.setTextSize(17);
             }
             if (isOverstriking) {
-                TextPaint tp = titleTxt.getPaint();
-                tp.setFakeBoldText(true);
+                titleTxt.getPaint().setFakeBoldText(true);
             }
             // set the confirm button
             if (positiveButtonText != null) {
